@@ -13,6 +13,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class CMessageBox extends JPanel implements ActionListener
 {
@@ -85,7 +86,7 @@ public class CMessageBox extends JPanel implements ActionListener
 	{
 		if(e.getSource()==close)
 		{
-			
+			SwingUtilities.getWindowAncestor(this).dispose();
 		}	
 	}
 	

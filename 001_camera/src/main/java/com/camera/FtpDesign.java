@@ -312,7 +312,8 @@ public class FtpDesign extends JPanel implements ActionListener{
 		}
 
 		// Same rectangle the blinker thread repaints.
-		g.drawImage(statusIcon, 15, 34, statusIcon.getWidth(null), statusIcon.getHeight(null), null);
+		if(blink)
+			g.drawImage(statusIcon, 15, 34, statusIcon.getWidth(null), statusIcon.getHeight(null), null);
 
 		connectBtn.repaint();
 		ipAddress.repaint();
@@ -635,7 +636,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 									}
 									break;
 								}
-								yield();
+								Thread.yield();
 								sleep(100);
 							}
 						}
@@ -688,7 +689,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 								}
 								break;
 							}
-							yield();
+							Thread.yield();
 							sleep(100);
 						}
 					}

@@ -310,7 +310,7 @@ public  class FTPServer extends Thread {
 							try{
 								
 								sleep(100);
-								yield();
+								Thread.yield();
 							}catch(Exception e){
 								
 								
@@ -327,7 +327,7 @@ public  class FTPServer extends Thread {
 						try{
 							
 							sleep(100);
-							yield();
+							Thread.yield();
 						}catch(Exception e){
 							
 							
