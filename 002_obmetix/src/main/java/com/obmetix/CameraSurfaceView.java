@@ -225,8 +225,8 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 		if(zoom>1)
 		{
 		Camera.Parameters parameters = camera.getParameters();
-		parameters.set("zoom", zoom);
 		zoom--;
+		parameters.set("zoom", zoom-1);
 		camera.setParameters(parameters);
 		}
 		}catch(Throwable t)
