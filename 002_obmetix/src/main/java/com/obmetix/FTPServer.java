@@ -81,14 +81,14 @@ public  class FTPServer extends Thread {
   
   public void writeFile(final String fileName){
 	  
-	  sendCommand(Util.getSendingFile(fileName));
 	  Thread t=new Thread(){
 		  
 		  public void run(){
 			  
 			  try{
 				  
-				  
+				  // the header goes first from this thread, so that no file bytes come before it
+				  output.write(Util.getSendingFile(fileName).getBytes());
 	        		File sdImageMainDirectory = resolveCameraFile(fileName);
 	        		
 	        				FileInputStream fileInputStream = null;
@@ -122,18 +122,17 @@ public  class FTPServer extends Thread {
   }
   public void writeThumbnail(final String fileName){
 	  
-	  sendCommand(Util.getThumbnailFile(fileName));
 	  Thread t=new Thread(){
 		  
 		  public void run(){
 			  
 			  try{
 				  
-				  
+				  output.write(Util.getThumbnailFile(fileName).getBytes());
 	        		File file = resolveCameraFile(fileName);
 	        		  //Convert bitmap to byte array
 
-	        		  Bitmap bitmap = ImageUtility.getBitmapFromLocalPath(file.getPath(), 28);
+	        		  Bitmap bitmap = ImageUtility.getBitmapFromLocalPath(file.getPath(), 25);
 	        		  
 	        				byte[] b = ImageUtility.compressBitmap(bitmap, 50);
 
@@ -411,6 +410,12 @@ public  class FTPServer extends Thread {
 			
 			
 			traceServer2("Take snap shot");
+			// as the shutter button does, on the UI thread
+			CameraActivity.instace.runOnUiThread(new Runnable(){
+				public void run(){
+					CameraActivity.instace.takePicture();
+				}
+			});
 		}
 		if(request_type.equalsIgnoreCase("THUMBNAIL")){
 			

@@ -40,9 +40,16 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class CameraActivityTest {
 
 	@After
-	public void stopServers() {
-		if (Util.server != null)
+	public void stopServers() throws InterruptedException {
+		stopServer();
+	}
+
+	/** Closes port 8080: its socket is gone once the server's accepting thread has left. */
+	static void stopServer() throws InterruptedException {
+		if (Util.server != null) {
 			Util.server.resetAll();
+			Util.server.join(5000);
+		}
 		Util.useRawPicture = false;
 	}
 
@@ -235,26 +242,31 @@ public class CameraActivityTest {
 				shadowOf(more).getNextStartedActivity().getDataString());
 	}
 
-	@Test
-	public void liveStartsTheCameraServerAndLiveAgainStopsIt() throws Exception {
-		final CameraActivity a = start();
+	/** Live, then "start live" on LiveSelectionActivity, whose result returns to the camera. */
+	static void startLive(CameraActivity a) {
 		a.findViewById(R.id.liveCameraBtn).performClick();
 		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
 		LiveSelectionActivity live = Robolectric.buildActivity(LiveSelectionActivity.class, request.intent).setup().get();
 		live.findViewById(R.id.start_live).performClick();
 		assertTrue(live.isFinishing());
 		shadowOf(a).receiveResult(request.intent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
+	}
 
+	@Test
+	public void liveStartsTheCameraServerAndLiveAgainStopsIt() throws Exception {
+		final CameraActivity a = start();
+		startLive(a);
 		assertEquals(View.VISIBLE, visibility(a, R.id.bottomBarlayout));
 		assertEquals(String.join("\n", Util.getIpAddress()),
 				((TextView) a.findViewById(R.id.ipAddressText)).getText().toString());
 		waitFor(() -> Util.isServerStarted && (visibility(a, R.id.cameraBroadcast) == View.VISIBLE
 				|| visibility(a, R.id.broadCastHelp) == View.VISIBLE));
 		new java.net.Socket("127.0.0.1", 8080).close();
-		waitFor(() -> Util.isServerStarted); // the server marks itself started again after a client
+		waitFor(() -> Util.server.output != null && Util.isServerStarted); // it has taken the client
 
 		a.findViewById(R.id.liveCameraBtn).performClick();
 		assertEquals(View.GONE, visibility(a, R.id.bottomBarlayout));
+		Util.server.join(5000);
 		try {
 			new java.net.Socket("127.0.0.1", 8080).close();
 			fail("port 8080 still open");
