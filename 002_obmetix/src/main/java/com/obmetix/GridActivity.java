@@ -292,9 +292,10 @@ public class GridActivity extends Activity {
 		// create a new ImageView for each item referenced by the Adapter
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			if (convertView == null) {
+			if (convertView == null)
 				convertView = (RelativeLayout) getLayoutInflater().inflate(
 						R.layout.effact_grid_image, null);
+			{
 
 				ImageView imageView = (ImageView) convertView
 						.findViewById(R.id.gridImage);
@@ -330,8 +331,6 @@ public class GridActivity extends Activity {
 				} catch (Throwable t) {
 				}
 
-			} else {
-				convertView.findViewById(R.id.gridImage);
 			}
 
 			return convertView;

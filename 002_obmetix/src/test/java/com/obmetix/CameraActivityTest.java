@@ -100,38 +100,59 @@ public class CameraActivityTest {
 		assertEquals(View.GONE, visibility(start(), R.id.first_help));
 	}
 
+	/** Lays the activity out on its screen and taps the view where it shows, as a finger does. */
+	static void tap(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+					xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+	}
+
+	static String label(View cell) {
+		return ((TextView) cell.findViewById(R.id.effactNameTxt)).getText().toString();
+	}
+
 	@Test
 	public void galleryPutsDecorationsAndColourEffectsOnThePreview() {
 		CameraActivity a = start();
 		GridActivity grid = Robolectric.buildActivity(GridActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView categories = (ListView) grid.findViewById(R.id.itemList);
+		GridView items = (GridView) grid.findViewById(R.id.gridView1);
+		assertTrue(categories.getHeight() > 0 && items.getHeight() > 0);
 		assertEquals(7, categories.getAdapter().getCount());
-		LinearLayout row = (LinearLayout) categories.getAdapter().getView(3, null, categories);
+		LinearLayout row = (LinearLayout) categories.getChildAt(3);
 		assertEquals(R.drawable.icon_frames, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		assertEquals("Frames\nFrames To Decorate", ((TextView) row.getChildAt(1)).getText().toString());
 
-		categories.performItemClick(null, 3, 3);
-		GridView items = (GridView) grid.findViewById(R.id.gridView1);
+		tap(row);
 		assertEquals(9, items.getAdapter().getCount());
-		items.performItemClick(null, 0, 0);
+		View cell = items.getAdapter().getView(6, items.getAdapter().getView(0, null, items), items);
+		assertEquals(R.drawable.grass, shadowOf(((ImageView) cell.findViewById(R.id.gridImage)).getDrawable()).getCreatedFromResId());
+		tap(items.getChildAt(0));
 		assertTrue(grid.isFinishing());
 		Bitmap frame = a.surfaceView.list.get(0).getBitmap();
 		assertEquals(Util.screenWidth, frame.getWidth());
 		assertEquals(Util.screenHeight, frame.getHeight());
 
 		grid = Robolectric.buildActivity(GridActivity.class).setup().get();
-		categories = (ListView) grid.findViewById(R.id.itemList);
-		categories.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(((ListView) grid.findViewById(R.id.itemList)).getChildAt(1));
 		items = (GridView) grid.findViewById(R.id.gridView1);
 		assertEquals(8, items.getAdapter().getCount());
 		View negative = items.getAdapter().getView(2, null, items);
-		assertEquals("Negative", ((TextView) negative.findViewById(R.id.effactNameTxt)).getText().toString());
+		assertEquals("Negative", label(negative));
 		Bitmap thumb = ((BitmapDrawable) ((ImageView) negative.findViewById(R.id.gridImage)).getDrawable()).getBitmap();
 		assertEquals(0xff1981dd, thumb.getPixel(5, 5)); // the inverse of #e67e22
-		items.performItemClick(null, 1, 1);
+		items.scrollListBy(items.getHeight()); // scrolled-out cells come back for the last effects
+		View last = items.getChildAt(items.getChildCount() - 1);
+		assertEquals("Whiteboard", label(last));
+		tap(last);
 		for (SurfaceHolder.Callback c : shadowOf(a.surfaceView).getFakeSurfaceHolder().getCallbacks())
 			c.surfaceCreated(a.surfaceView.getHolder());
-		assertEquals("mono", a.surfaceView.camera.getParameters().getColorEffect());
+		assertEquals("whiteboard", a.surfaceView.camera.getParameters().getColorEffect());
 	}
 
 	@Test
@@ -236,8 +257,12 @@ public class CameraActivityTest {
 		h.findViewById(R.id.getMoreAppButton).performClick();
 		MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
 		ListView apps = (ListView) more.findViewById(R.id.appList);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, apps.getAdapter().getCount());
-		apps.performItemClick(null, 1, 1);
+		assertTrue(apps.getHeight() > 0);
+		LinearLayout row = (LinearLayout) apps.getChildAt(1);
+		assertTrue(((TextView) row.getChildAt(1)).getText().toString().startsWith("Remote PC Share\n"));
+		tap(row);
 		assertEquals("http://play.google.com/store/apps/details?id=com.remotemouse",
 				shadowOf(more).getNextStartedActivity().getDataString());
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, which no registry here serves: an empty view that
- * inflates from a layout and never loads or shows an ad.
+ * inflates from a layout, takes no room and never loads or shows an ad.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +12,7 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setVisibility(GONE);
 	}
 
 	public void loadAd(AdRequest request) {
