@@ -100,7 +100,7 @@ public class CameraActivityTest {
 		assertEquals(View.GONE, visibility(start(), R.id.first_help));
 	}
 
-	/** Lays the activity out on its screen and taps the view where it shows, as a finger does. */
+	/** Taps the view where it shows on its laid-out window, as a finger does. */
 	static void tap(View v) {
 		int[] xy = new int[2];
 		v.getLocationInWindow(xy);
