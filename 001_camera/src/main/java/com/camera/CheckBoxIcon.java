@@ -71,9 +71,9 @@ public class CheckBoxIcon implements Icon {
 		if(title!="" && showTitle)
 		{
 			  g.setColor(Color.LIGHT_GRAY);
-			// The title is drawn 10 px below the background, outside the size that getIconHeight
+			// The title is drawn 10 px below the icon, outside the size that getIconHeight
 			// reports.
-			g.drawString(title,0,bgImage.getHeight(null)+10);
+			g.drawString(title,0,getIconHeight()+10);
 		}
 	}
 	catch(Throwable t)

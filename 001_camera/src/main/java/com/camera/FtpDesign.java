@@ -486,6 +486,8 @@ public class FtpDesign extends JPanel implements ActionListener{
 
 				cameraServer.disconnect();
 				connectBtn.setText("Connect");
+				if(liveBtn.getText().equalsIgnoreCase("Stop Live Camera"))
+					liveBtn.doClick(0);
 				firstStart();
 			}
 		}
@@ -504,9 +506,10 @@ public class FtpDesign extends JPanel implements ActionListener{
 
 		if(e.getSource()==getFilesBtn){
 			try{
-				cameraServer.sendCommand(Util.getFileXml());
-				// Makes the next setFileNames start downloading thumbnails.
+				// Makes the next setFileNames start downloading thumbnails; set before the
+				// request, as the reply may come at once.
 				refreshAllThumbs = true;
+				cameraServer.sendCommand(Util.getFileXml());
 			}catch(Throwable t){
 
 			}
@@ -627,8 +630,8 @@ public class FtpDesign extends JPanel implements ActionListener{
 							while (true){
 								// The status is reset to NONE before each request so a SUCCESS
 								// left from the previous file is not taken for this one. The loop
-								// exits only once the status reads SUCCESS.
-								if (cameraServer.getThumbStatus() == cameraServer.SUCCESS && cameraServer.getThumbStatus() != cameraServer.FAILED) {
+								// exits once the status reads SUCCESS or FAILED.
+								if (cameraServer.getThumbStatus() == cameraServer.SUCCESS || cameraServer.getThumbStatus() == cameraServer.FAILED) {
 									if (cameraServer.getThumbStatus() == cameraServer.SUCCESS) {
 										System.out.println("image # " + i+ " saved");
 									} else if (cameraServer.getThumbStatus() == cameraServer.FAILED) {
@@ -657,7 +660,8 @@ public class FtpDesign extends JPanel implements ActionListener{
 
 	private void downloadAllThumbs(){
 		try{
-			if(thumbThread!=null)	thumbThread = null;
+			// the previous run ends at its next wait, so that it fills no icon of this list
+			if(thumbThread!=null)	thumbThread.interrupt();
 		}catch(Throwable t){
 
 		}
@@ -674,9 +678,9 @@ public class FtpDesign extends JPanel implements ActionListener{
 						}
 						// poll until the server reports the thumbnail as finished
 						while(true){
-							// Same reset-and-poll scheme as downloadSelected; the loop exits only
-							// once the status reads SUCCESS.
-							if (cameraServer.getThumbStatus() == cameraServer.SUCCESS && cameraServer.getThumbStatus() != cameraServer.FAILED) {
+							// Same reset-and-poll scheme as downloadSelected; the loop exits
+							// once the status reads SUCCESS or FAILED.
+							if (cameraServer.getThumbStatus() == cameraServer.SUCCESS || cameraServer.getThumbStatus() == cameraServer.FAILED) {
 								if (cameraServer.getThumbStatus() == cameraServer.SUCCESS) {
 									System.out.println("image # " + i+ " saved");
 									// The thumbnail is read from a file named "thumb" plus the
@@ -717,6 +721,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 		try{
 			FileInputStream ios = new FileInputStream(fileName);
 			BufferedImage image =ImageIO.read(ios);
+			ios.close();
 			
 			BufferedImage originalImage = ImageIO.read(new File(fileName));
 			BufferedImage resizeImageJpg = resizeImage(originalImage,56,58);
@@ -734,6 +739,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 		try{
 			FileInputStream ios = new FileInputStream(fileName);
 			BufferedImage image =ImageIO.read(ios);
+			ios.close();
 			
 			BufferedImage originalImage = ImageIO.read(new File(fileName));
 			BufferedImage resizeImageJpg = originalImage;

@@ -134,6 +134,7 @@ public class NetworkHandler {
 			output.flush();
 		} catch (Exception e) {
 			System.out.println("Can't send : " + e);
+			setThumbStatus(FAILED);
 		}
 	}
 

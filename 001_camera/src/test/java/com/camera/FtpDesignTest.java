@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -139,8 +140,7 @@ public class FtpDesignTest {
 			out.write(("no message" + response("<responsetype>SET_FILE</responsetype>"
 					+ "<filename>Image1.jpg</filename><filename>Image2.jpg</filename>")).getBytes());
 			assertEquals(Util.getThumbnailXML("Image1.jpg"), readRequest(in));
-			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+			ByteArrayOutputStream jpeg = jpeg();
 			out.write(response("<responsetype>THUMBNAIL</responsetype><thumbname>Image1.jpg</thumbname>"
 					+ "<thumbsize>" + jpeg.size() + "</thumbsize>").getBytes());
 			jpeg.writeTo(out);
@@ -158,6 +158,57 @@ public class FtpDesignTest {
 			assertEquals(-1, in.read());
 			assertNotNull(button(d, "Connect"));
 			assertFalse(button(d, "Get Files").isEnabled());
+		}
+	}
+
+	static ByteArrayOutputStream jpeg() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		return jpeg;
+	}
+
+	/** Whether this process holds the file open (Linux lists its open files in /proc/self/fd). */
+	static boolean isOpen(String name) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(new File(name).getCanonicalFile().toPath()))
+					return true;
+			} catch (java.io.IOException closedMeanwhile) {
+			}
+		return false;
+	}
+
+	/** The phone shows a live frame, then drops the connection while a thumbnail is on its way. */
+	@Test
+	public void liveFrameLeavesNoFileOpenAndADroppedPhoneEndsEachTransfer() throws Exception {
+		FtpDesign d = open();
+		try (ServerSocket phone = new ServerSocket(8080)) {
+			((CTextField) d.getComponent(0)).setText("127.0.0.1");
+			button(d, "Connect").doClick();
+			Socket s = phone.accept();
+			InputStream in = s.getInputStream();
+			OutputStream out = s.getOutputStream();
+
+			button(d, "Start Live Camera").doClick();
+			assertEquals(Util.getLiveCameraXml(), readRequest(in));
+			ByteArrayOutputStream jpeg = jpeg();
+			out.write(response("<responsetype>LIVE_FEED</responsetype><thumbsize>" + jpeg.size() + "</thumbsize>").getBytes());
+			jpeg.writeTo(out);
+			waitFor(() -> d.footage.getIcon().getIconWidth() == 372);
+			assertFalse(isOpen("livefeed.jpg"));
+			button(d, "Stop Live Camera").doClick();
+
+			button(d, "Get Files").doClick();
+			while (!readRequest(in).equals(Util.getFileXml())) // the live camera asked for one more frame
+				;
+			out.write(response("<responsetype>SET_FILE</responsetype>"
+					+ "<filename>Image1.jpg</filename><filename>Image2.jpg</filename>").getBytes());
+			assertEquals(Util.getThumbnailXML("Image1.jpg"), readRequest(in));
+			s.close();
+			waitFor(() -> !d.thumbThread.isAlive());
+			button(d, "Select All").doClick();
+			button(d, "Download Selected").doClick();
+			waitFor(() -> !d.imageThread.isAlive());
 		}
 	}
 
