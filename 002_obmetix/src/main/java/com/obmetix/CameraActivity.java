@@ -184,7 +184,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 		} else {
 			RelativeLayout bottom = (RelativeLayout) findViewById(R.id.bottomBarlayout);
 			bottom.setVisibility(View.GONE);
-
+			return;
 		}
 
 		surfaceView.startServerOn(Util.getIpAddress());
@@ -543,11 +543,12 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 		try{
 			adView.destroy();
 		} catch(Throwable t){}
-		// The server is reset only when one exists; errors are ignored.
+		// The server is reset only when one exists; errors are ignored. The blinker stops too.
 		try{
 			if(Util.server!=null)
 				Util.server.resetAll();
 		} catch(Throwable t){}
+		stopBlinker();
 		
 		lock(true);
 		super.onDestroy();

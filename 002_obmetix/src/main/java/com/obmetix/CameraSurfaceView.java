@@ -192,8 +192,8 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			// Raw mode does not use the camera shutter. It saves the last stored preview frame
 			// instead.
 			if (Util.useRawPicture == false) {
+				// the preview starts again in onPictureTaken, once the camera has handed the picture over
 				camera.takePicture(shutter, raw, jpeg);
-				camera.startPreview();
 			} else {
 				savePreviewImage();
 			}
@@ -443,10 +443,11 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 	 * @param e
 	 */
 	private void _selectItem(MotionEvent e) {
+		selectedDrawingIndex = -1;
 		for (int i = 0; i < list.size(); i++) {
 			// Every touched drawing is selected and every other one is deselected, and
 			// selectedDrawingIndex ends on the last touched one. A touch on empty space deselects
-			// all drawings but leaves the index unchanged.
+			// all drawings and clears the index.
 			if (list.get(i).touched(e)) { // Select happen please change state
 				selectedDrawingIndex = i; // selected index
 				list.get(i).setSelected(true);
@@ -613,6 +614,10 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 		Util.trace("Picture   has been taken  ");
 		// Decoding, compositing and writing the file run off the camera callback, on an AsyncTask.
 		new SavePhotoTask().execute(data);
+		try {
+			cam.startPreview();
+		} catch (Throwable t) {
+		}
 
 	}
 
@@ -811,6 +816,9 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 		if (startServer == false) {
 			try {
 				camera.setPreviewCallback(null);
+				if (Util.useRawPicture) {
+					test(); // raw pictures still need the stored preview frames
+				}
 				return;
 			} catch (Throwable t) {
 
@@ -932,6 +940,10 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			writingPreview = false;
 		} catch (Throwable tt) {
 			Util.trace("Issue Caught  = " + tt);
+			// nothing to save: the camera is ready for the next picture
+			writingPreview = false;
+			CameraActivity.instace.progressBar.stopProgress();
+			buttonEnabler.sendMessage(buttonEnabler.obtainMessage());
 		}
 	}
 
@@ -944,6 +956,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 				return;
 			if (list.size() > 0 && list.size() >= selectedDrawingIndex) {
 				list.remove(selectedDrawingIndex);
+				selectedDrawingIndex = -1;
 			}
 		} catch (Throwable t) {
 
@@ -1043,9 +1056,9 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 	 */
 	private String getUniqueFileName(File funDir) {
 		// The next name is one more than the highest number found after "Image". For example,
-		// Image1.jpg and Image7.jpg give Image8.jpg, and an empty folder gives Image1.jpg. Any
-		// parse failure, such as a plain "Image.jpg", or a null listing makes the whole call
-		// return "Image.jpg".
+		// Image1.jpg and Image7.jpg give Image8.jpg, and an empty folder gives Image1.jpg. A name
+		// with no number there, such as a plain "Image.jpg", is passed over; a null listing makes
+		// the whole call return "Image.jpg".
 		String newFileName = "Image.jpg";
 
 		try {
@@ -1060,6 +1073,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			// Lets Filter all file between the text image and .
 			for (int i = 0; i < files.length; i++) {
 				String fname = files[i].getName();
+				try {
 				String val = fname.substring(fname.indexOf("Image")
 						+ "Image".length(), fname.lastIndexOf('.'));
 				Util.trace("Detected File name   = " + val);
@@ -1067,6 +1081,8 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 				int newV = Integer.parseInt(val) + 1;
 				if (newV > img) {
 					img = newV;
+				}
+				} catch (Throwable t) {
 				}
 			}
 			newFileName = "Image" + img + ".jpg";

@@ -46,7 +46,7 @@ public  class FTPServer extends Thread {
 	/**
 	 * terminate thread
 	 */
-	boolean terminate = false;
+	volatile boolean terminate = false;
 	Context context;
 	
 	/**
@@ -106,6 +106,7 @@ public  class FTPServer extends Thread {
 	        					
 	        					output.write(buffer,0,ct);
 	        				}
+	        				fileInputStream.close();
 	        				
 	        				traceServer2("Done..");
 	        				
@@ -266,7 +267,7 @@ public  class FTPServer extends Thread {
 	public void startReader() {
 
 		if (readerThread != null) {
-			// drop the reference to the old one
+			// drop the reference to the old one, which then stops at its next turn
 			try {
 				readerThread = null;
 			} catch (Throwable t) {
@@ -279,7 +280,7 @@ public  class FTPServer extends Thread {
 			public void run() {
 				traceServer2("Reader Started...");
 				StringBuffer xmlBuffer=new StringBuffer();
-				while (!terminate) {
+				while (!terminate && readerThread == this) {
 
 					try {
 
@@ -287,16 +288,20 @@ public  class FTPServer extends Thread {
 
 							char[] buffer = new char[512];
 							int ch=input.read(buffer,0,buffer.length);
+							if(ch==-1)
+								break; // the client has closed the connection
 							xmlBuffer.append(new String(buffer,0,ch));
-							if(xmlBuffer.toString().indexOf("---PartEnd")!=-1){
+							while(xmlBuffer.toString().indexOf("---PartEnd")!=-1){
 								
 								//message arrived
 								traceServer2("i got something....");
 								
-								handleCommandXml(xmlBuffer.toString());
+								int end=xmlBuffer.indexOf("---PartEnd")+"---PartEnd".length();
+								handleCommandXml(xmlBuffer.substring(0,end));
 								
 								
-								xmlBuffer=new StringBuffer();
+								// what follows is the start of the next message
+								xmlBuffer.delete(0,end);
 								
 								
 							}

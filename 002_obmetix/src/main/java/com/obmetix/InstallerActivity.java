@@ -157,6 +157,7 @@ public class InstallerActivity extends Activity implements View.OnClickListener 
      * from the buttons, from the timeout and again from onDestroy.
      */
     private void stopMe() {
+        isRunning = false; // the countdown ends with the screen
         try {
             installer.resetInstaller();
         } catch (Throwable e) {

@@ -19,11 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obmetix.camxml.StreamGenerator;
+import com.obmetix.camxml.TagHandler;
 import com.obmetix.util.Drawing;
 import com.obmetix.util.GraphicsUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -82,6 +86,17 @@ public class CameraActivityTest {
 
 	static File picture(String name) {
 		return new File(Environment.getExternalStorageDirectory(), Util.cameraDirectory + name);
+	}
+
+	/** Whether this process holds the file open (Linux lists its open files in /proc/self/fd). */
+	static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath()))
+					return true;
+			} catch (java.io.IOException closedMeanwhile) {
+			}
+		return false;
 	}
 
 	/** A camera preview frame in NV21, 640x480, of one grey. */
@@ -182,11 +197,22 @@ public class CameraActivityTest {
 
 		a.findViewById(R.id.deleteBtn).performClick();
 		assertEquals(0, a.surfaceView.list.size());
+
+		// a delete takes only a selected decoration: not once more, nor after a tap on empty space
+		a.setCameraImage(R.drawable.gogle, false);
+		a.findViewById(R.id.deleteBtn).performClick();
+		touch(a, MotionEvent.ACTION_DOWN, x + 40, y + 25);
+		touch(a, MotionEvent.ACTION_DOWN, x + 40, y + 100);
+		a.findViewById(R.id.deleteBtn).performClick();
+		assertEquals(1, a.surfaceView.list.size());
+		new Drawing(a, R.drawable.gogle, true).setResize(false); // resize was never on
 	}
 
 	@Test
 	public void shutterSavesThePictureWithItsDecorations() throws Exception {
 		final CameraActivity a = start();
+		picture("").mkdirs();
+		picture("Image.jpg").createNewFile(); // a name with no number takes no number from the next
 		a.setCameraImage(R.drawable.gogle, false);
 		a.findViewById(R.id.shutterBtn).performClick();
 		assertEquals(View.VISIBLE, visibility(a, R.id.pBarLayout));
@@ -214,6 +240,8 @@ public class CameraActivityTest {
 	public void selfTimerCountsDownThenTakesThePictureAndCancelCloses() throws Exception {
 		Util.useRawPicture = true;
 		final CameraActivity a = start();
+		a.findViewById(R.id.shutterBtn).performClick(); // no frame yet: nothing saved, ready again
+		waitFor(() -> visibility(a, R.id.pBarLayout) == View.GONE && a.findViewById(R.id.shutterBtn).isEnabled());
 		shadowOf(a.surfaceView.camera).invokePreviewCallback(previewFrame());
 		a.findViewById(R.id.timerBtn).performClick();
 		assertEquals(View.VISIBLE, visibility(a, R.id.timerWindow));
@@ -279,6 +307,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void liveStartsTheCameraServerAndLiveAgainStopsIt() throws Exception {
+		Util.useRawPicture = true;
 		final CameraActivity a = start();
 		startLive(a);
 		assertEquals(View.VISIBLE, visibility(a, R.id.bottomBarlayout));
@@ -297,6 +326,18 @@ public class CameraActivityTest {
 			fail("port 8080 still open");
 		} catch (java.net.ConnectException expected) {
 		}
+		FTPServer stopped = Util.server;
+		a.startServer(false);
+		assertSame(stopped, Util.server);
+		shadowOf(a.surfaceView.camera).invokePreviewCallback(previewFrame()); // raw pictures go on
+		a.findViewById(R.id.shutterBtn).performClick();
+		waitFor(() -> picture("Image1.jpg").exists());
+
+		startLive(a);
+		Thread blinker = a.blinkerThread;
+		a.onDestroy();
+		blinker.join(2000);
+		assertFalse(blinker.isAlive());
 	}
 
 	/** Sends one request line to the installer on port 8080 and returns the whole answer. */
@@ -344,9 +385,26 @@ public class CameraActivityTest {
 		server = new com.obmetix.util.Installer(installer, 8080);
 		assertTrue(new String(http("POST /MacInstaller.zip HTTP/1.0")).startsWith("HTTP/1.0 501 Not Implemented\r\n"));
 		server.resetInstaller();
+		server = new com.obmetix.util.Installer(installer, 8080);
+		byte[] image = installer.getResources().openRawResource(R.drawable.shutter).readAllBytes();
+		answer = http("GET /shutter.jpg HTTP/1.0");
+		assertTrue(new String(answer).contains("\r\nContent-Length: " + image.length + "\r\n\r\n"));
+		assertArrayEquals(image, java.util.Arrays.copyOfRange(answer, answer.length - image.length, answer.length));
+		server.resetInstaller();
 
 		installer.findViewById(R.id.liveCancelBtn).performClick();
 		assertTrue(installer.isFinishing());
+	}
+
+	@Test
+	public void requestsAreReadWhole() throws Exception {
+		TagHandler request = new TagHandler(new ByteArrayInputStream(
+				"<root><requesttype>DOWNLOAD_FILE</requesttype><download>Tom &amp; Jerry.jpg</download></root>".getBytes()));
+		assertEquals("Tom & Jerry.jpg", request.getElement("download")[0]);
+		assertEquals(0, new TagHandler(new ByteArrayInputStream(new byte[0])).getElement("requesttype").length);
+		StreamGenerator stream = new StreamGenerator();
+		stream.saveStream(new ByteArrayInputStream("Été.jpg".getBytes("UTF-8")));
+		assertEquals("Été.jpg", stream.getSavedString());
 	}
 
 	@Test

@@ -129,7 +129,9 @@ public class LiveSharingTest {
 		CTextField host = (CTextField) desktop.getComponent(0);
 		waitFor(() -> ((LineBorder) host.getBorder()).getLineColor().equals(Color.GREEN));
 		waitFor(() -> !((LineBorder) host.getBorder()).getLineColor().equals(Color.GREEN));
+		Thread reader = Util.server.readerThread;
 		button("Disconnect").doClick();
+		waitFor(() -> !reader.isAlive()); // the phone stops reading from a client that has gone
 		assertNotNull(button("Connect"));
 		assertFalse(button("Get Files").isEnabled());
 	}
@@ -152,9 +154,11 @@ public class LiveSharingTest {
 		for (JCheckBox box : gallery())
 			box.setSelected(true);
 		button("Download Selected").doClick();
-		for (String name : new String[] { "Image1.jpg", "Image2.jpg" })
+		for (String name : new String[] { "Image1.jpg", "Image2.jpg" }) {
 			waitFor(() -> Arrays.equals(Files.readAllBytes(picture(name).toPath()),
 					new File(name).exists() ? Files.readAllBytes(new File(name).toPath()) : null));
+			waitFor(() -> !CameraActivityTest.isOpen(picture(name)));
+		}
 	}
 
 	/** The phone's camera delivers preview frames of one brightness, until the desktop shows it. */

@@ -72,9 +72,10 @@ public class StreamGenerator {
 							int ch					   = 0;
 							sb  = new StringBuffer();
 							
-							// Reads to the end of the stream one byte at a time, and each byte
-							// becomes one char.
-							while ((ch = inpStr.read()) != -1) {
+							// Reads to the end of the stream one char at a time, decoded as UTF-8,
+							// the encoding getSavedInputStream gives back.
+							java.io.Reader reader = new java.io.InputStreamReader(inpStr, "UTF-8");
+							while ((ch = reader.read()) != -1) {
 								sb.append((char)ch);
 							}
 							retStream  = true;

@@ -123,7 +123,8 @@ public class TagHandler extends DefaultHandler{
 			ex.printStackTrace();
 		}
 
-		xmlArray = xmlObj.getValues();
+		// no start tag was read: there are no values
+		xmlArray = xmlObj == null ? new String[0][2] : xmlObj.getValues();
 
 	}
 
@@ -163,6 +164,7 @@ public class TagHandler extends DefaultHandler{
 
 
 		tagLength 	= attributes.getLength();
+		temp		= "";
 
 		// Only the first start tag creates the store, so later elements add to it rather than
 		// resetting it.
@@ -177,8 +179,8 @@ public class TagHandler extends DefaultHandler{
 
 	public void characters(char[] ch, int start, int length)throws SAXException {
 
-		// Holds only the text of the latest characters call.
-		temp = new String(ch, start, length);
+		// The parser may hand one element's text over in several calls.
+		temp += new String(ch, start, length);
 
 	}
 

@@ -83,13 +83,13 @@ public class CameraProgressBar {
 	public void startProgress(){
 		
 		if(!running){
+		running = true; // set at once, so a second call starts no second spinner
 		progressBar = (RelativeLayout) context.findViewById(R.id.pBarLayout);
 		progressBar.setVisibility(View.VISIBLE);
 		pBarTwo = (ImageView) context.findViewById(R.id.pBar_two);
 		angle = 0;
 		th = new Thread() { 
 			public void run() {
-					running = true;
 				try {
 					while (running){
 					

@@ -83,8 +83,8 @@ public class Drawing {
 	}
 
 	/**
-	 * Shares the source's image and handle bitmaps by reference and copies only position, angle
-	 * and highlightability. Text, colours and modes keep their defaults.
+	 * Shares the source's image by reference, decodes a handle bitmap of its own and copies only
+	 * position, angle and highlightability. Text, colours and modes keep their defaults.
 	 */
 	public Drawing(Context context, Drawing drawing) {
 		BitmapFactory.Options dimensions = new BitmapFactory.Options();
@@ -94,7 +94,7 @@ public class Drawing {
 		originalImage= img;
 		
 		 this.c = context;
-		 rotateCorner = drawing.rotateCorner;
+		 rotateCorner = BitmapFactory.decodeResource(context.getResources(), R.drawable.rotate_croner);
 		 coordX = drawing.coordX;
 		 coordY = drawing.coordY;
 		 angle=drawing.angle;
@@ -135,7 +135,7 @@ public class Drawing {
 			resizeOn = res;
 			if(resizeOn)
 				resizeCorner = BitmapFactory.decodeResource(c.getResources(), R.drawable.resize_corner);
-			else
+			else if(resizeCorner!=null)
 				resizeCorner.recycle();
 		}
 	}
@@ -234,6 +234,7 @@ public class Drawing {
 	}
 	
 	public void drawBimtap (Canvas canvas){
+		int saveCount = canvas.getSaveCount();
 		try {
 			Paint p = new Paint();
 			Rect mRect = new Rect();
@@ -256,7 +257,7 @@ public class Drawing {
 			}
 			
 			// Saved before the handles, image, outline and text are drawn so they all rotate
-			// together. The matching restore is at the end of the try block.
+			// together. The matching restore is at the end of the try block, or in the catch.
 			if(angle!=0){
 				canvas.save();
 				if(rotateFromCenter)
@@ -321,6 +322,7 @@ public class Drawing {
 			if(angle!=0)
 				canvas.restore();
 		} catch (Throwable t){
+			canvas.restoreToCount(saveCount);
 		}
 	}
 

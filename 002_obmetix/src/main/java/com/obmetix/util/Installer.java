@@ -151,14 +151,16 @@ public class Installer extends Thread {
 		int fileSize = 0;
 		try {
 			log("fullpath=" + file);
-			// Names ending in .png and .jpg/.jpeg both get the same resource. Only the zip
-			// branches set fileSize, so images are sent with Content-Length 0.
+			// Names ending in .png and .jpg/.jpeg both get the same resource. Every branch sets
+			// fileSize, the Content-Length; any other name is not found.
 			if (file.toLowerCase().endsWith(".png")) {
 				requestedfile = context.getResources().openRawResource(
 						R.drawable.shutter);
+				fileSize =  requestedfile.available();
 			} else if (file.toLowerCase().endsWith(".jpg") || file.toLowerCase().endsWith(".jpeg")) {
 				requestedfile = context.getResources().openRawResource(
 						R.drawable.shutter);
+				fileSize =  requestedfile.available();
 			}else if(file.toLowerCase().indexOf("mac")!=-1 && file.toLowerCase().endsWith(".zip")) {
 				requestedfile = context.getResources().openRawResource(R.drawable.mac);
 				Util.trace("Requested Size is   = "+requestedfile.available());
@@ -167,7 +169,8 @@ public class Installer extends Thread {
 				requestedfile = context.getResources().openRawResource(R.drawable.windows);
 				Util.trace("Requested Size is   = "+requestedfile.available());
 				fileSize =  requestedfile.available();
-			}
+			}else
+				throw new java.io.FileNotFoundException(file);
 		} catch (Exception e) {
 			try {
 				output.writeBytes(construct_http_header(404, 0,0));
@@ -175,22 +178,26 @@ public class Installer extends Thread {
 			} catch (Exception e1) {
 			}
 			log("error" + e.getMessage());
+			return;
 		}
 
 		try {
 			// These codes match the Content-Type cases in construct_http_header, with 5
-			// (text/html) as the default. These suffix checks are case-sensitive, unlike the
-			// resource choice above.
+			// (text/html) as the default. Like the resource choice above, they ignore case.
 			int type_is = 5;
-			if (file.endsWith(".zip")) {
+			if (file.toLowerCase().endsWith(".zip")) {
 				type_is = 3;
 				
 			}
-			if (file.endsWith(".jpg") || file.endsWith(".jpeg")) {
+			if (file.toLowerCase().endsWith(".jpg") || file.toLowerCase().endsWith(".jpeg")) {
 				type_is = 1;
 				
 			}
-			if (file.endsWith(".gif")) {
+			if (file.toLowerCase().endsWith(".png")) {
+				type_is = 4;
+				
+			}
+			if (file.toLowerCase().endsWith(".gif")) {
 				type_is = 2;
 				
 			}
@@ -250,6 +257,9 @@ public class Installer extends Thread {
 			break;
 		case 3:
 			s = s + "Content-Type: application/x-zip-compressed\r\n";
+			break;
+		case 4:
+			s = s + "Content-Type: image/png\r\n";
 			break;
 		case 5:
 			s = s + "Content-Type: text/html\r\n";
