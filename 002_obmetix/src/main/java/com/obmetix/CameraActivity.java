@@ -555,15 +555,16 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 	}
 
 	/**
-	 * stopBlinker runs first so that the earlier loop sees the flag cleared and ends. The new
-	 * thread sends one tick every 800 ms, so each view shows for about 800 ms at a time.
+	 * stopBlinker runs first so that the earlier loop, no longer blinkerThread, ends. The flag is
+	 * set before the new thread runs, so a stop that comes first holds. The new thread sends one
+	 * tick every 800 ms, so each view shows for about 800 ms at a time.
 	 */
 	public void startBlinker() {
 		stopBlinker();
+		isBlinkig = true;
 		blinkerThread = new Thread() {
 			public void run() {
-				isBlinkig = true;
-				while (isBlinkig) {
+				while (isBlinkig && blinkerThread == this) {
 					try {
 						tick.sendMessage(tick.obtainMessage());
 						sleep(800);
@@ -571,9 +572,11 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 					}
 				}
 				// A last tick is sent with the flag cleared, so the handler calls stopBlinker and
-				// both views end hidden.
-				isBlinkig = false;
-				tick.sendMessage(tick.obtainMessage());
+				// both views end hidden; not once a new blinker has taken over.
+				if (blinkerThread == null) {
+					isBlinkig = false;
+					tick.sendMessage(tick.obtainMessage());
+				}
 			}
 		};
 		blinkerThread.start();

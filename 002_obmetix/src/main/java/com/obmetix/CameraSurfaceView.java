@@ -1074,14 +1074,14 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			for (int i = 0; i < files.length; i++) {
 				String fname = files[i].getName();
 				try {
-				String val = fname.substring(fname.indexOf("Image")
-						+ "Image".length(), fname.lastIndexOf('.'));
-				Util.trace("Detected File name   = " + val);
-			
-				int newV = Integer.parseInt(val) + 1;
-				if (newV > img) {
-					img = newV;
-				}
+					String val = fname.substring(fname.indexOf("Image")
+							+ "Image".length(), fname.lastIndexOf('.'));
+					Util.trace("Detected File name   = " + val);
+
+					int newV = Integer.parseInt(val) + 1;
+					if (newV > img) {
+						img = newV;
+					}
 				} catch (Throwable t) {
 				}
 			}

@@ -105,10 +105,10 @@ public class InstallerActivity extends Activity implements View.OnClickListener 
             th = null;
         } catch (Throwable t) {
         }
+        isRunning = true; // before the thread runs, so that a stop coming first holds
         th = new Thread() {
             public void run() {
                 try {
-                    isRunning = true;
                     // The first tick comes 300 ms after start, then one per second.
                     sleep(300);
                     // The loop runs from MAX_WAIT (120) down to 1 and also stops once the handler
