@@ -66,8 +66,9 @@ public class NetworkHandler {
 						handleMessage(readMessage());
 				} catch (Exception e) {
 					System.out.println("Connection closed : " + e);
-					setThumbStatus(FAILED);
+					// closed first: a request sent after FAILED then fails and reports FAILED too
 					disconnect();
+					setThumbStatus(FAILED);
 				}
 			}
 		}.start();
