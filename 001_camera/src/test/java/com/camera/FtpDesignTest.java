@@ -123,15 +123,20 @@ public class FtpDesignTest {
 		return "---PartStart<?xml version=\"1.0\"?><response>" + body + "</response>---PartEnd";
 	}
 
+	/** Connects the client to the phone played by this test; returns the phone's side. */
+	static Socket connect(FtpDesign d, ServerSocket phone) throws Exception {
+		((CTextField) d.getComponent(0)).setText("127.0.0.1");
+		button(d, "Connect").doClick();
+		return phone.accept();
+	}
+
 	@Test
 	public void galleryFromPhoneWithThumbnailsThenSelectAll() throws Exception {
 		FtpDesign d = open();
 		try (ServerSocket phone = new ServerSocket(8080)) {
-			((CTextField) d.getComponent(0)).setText("127.0.0.1");
-			button(d, "Connect").doClick();
+			Socket s = connect(d, phone);
 			assertEquals("Disconnect", button(d, "Disconnect").getText());
 			assertTrue(button(d, "Get Files").isEnabled());
-			Socket s = phone.accept();
 			InputStream in = s.getInputStream();
 			OutputStream out = s.getOutputStream();
 
@@ -183,9 +188,7 @@ public class FtpDesignTest {
 	public void liveFrameLeavesNoFileOpenAndADroppedPhoneEndsEachTransfer() throws Exception {
 		FtpDesign d = open();
 		try (ServerSocket phone = new ServerSocket(8080)) {
-			((CTextField) d.getComponent(0)).setText("127.0.0.1");
-			button(d, "Connect").doClick();
-			Socket s = phone.accept();
+			Socket s = connect(d, phone);
 			InputStream in = s.getInputStream();
 			OutputStream out = s.getOutputStream();
 
