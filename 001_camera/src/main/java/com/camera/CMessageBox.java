@@ -65,16 +65,13 @@ public class CMessageBox extends JPanel implements ActionListener
 		JFrame parentFrame=new JFrame("About Us"); 
 		try {
 			
-			BufferedImage image=null;
-			image = ImageIO.read(FtpDesign.class.getResource("icon.png"));
+			BufferedImage image = ImageIO.read(FtpDesign.class.getResource("icon.png"));
 		    parentFrame.setIconImage(image);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
 		
 		parentFrame.setSize((int)rect.getWidth(), (int)rect.getHeight());
-		Toolkit toolkit =  Toolkit.getDefaultToolkit ();
-		Dimension dim = toolkit.getScreenSize();
 		
 	  
 		// The frame takes the panel's bounds, so it opens where the constructor placed the panel.

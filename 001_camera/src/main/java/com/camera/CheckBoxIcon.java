@@ -85,18 +85,17 @@ public class CheckBoxIcon implements Icon {
 
 	
 	public int getIconWidth() {
-		// The 15 px fallback matches the static getWidth.
 		if(bgImage!=null)
-		 return (int) bgImage.getWidth(null);
+		 return bgImage.getWidth(null);
 		else
-			return 15;
+			return getWidth();
 	}
 	public int getIconHeight() {
 		if(bgImage!=null)
 	
-		 return (int) bgImage.getHeight(null);
+		 return bgImage.getHeight(null);
 		else
-			return 15;
+			return getHeight();
 	}
 	
 	public void setText(String text)

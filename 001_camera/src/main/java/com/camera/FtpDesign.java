@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -28,7 +27,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 public class FtpDesign extends JPanel implements ActionListener{
@@ -91,7 +89,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 	public void setMinInvert(boolean b){
 		if(b!=prevMin){
 			minInvert = b;
-			this.repaint(0, 0, 546,28);
+			this.repaint(0, 0, width,28);
 			prevMin = b;
 		}
 	}
@@ -99,7 +97,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 	public void setCloseInvert(boolean b){
 		if(b!=prevclose){
 			closeInvert = b;
-			this.repaint(0, 0, 546,28);
+			this.repaint(0, 0, width,28);
 			prevclose = b;
 		}
 	}
@@ -143,8 +141,6 @@ public class FtpDesign extends JPanel implements ActionListener{
 		int bInc = 50;
 		
 
-
-		Border raisedetched =  new BevelBorder(BevelBorder.LOWERED,Color.LIGHT_GRAY,Color.BLACK);
 
 		connectBtn = new CButton();
 		connectBtn.setLabel("Connect");
@@ -358,9 +354,8 @@ public class FtpDesign extends JPanel implements ActionListener{
 			choice  = new JCheckBox[len];
 
 			for(int i=0;i<len;i++){
-				String fileNAme = fileName[i];
-				System.out.println("File Received = "+fileNAme);
-				ImageIO.read(getClass().getResource("no_preview.png"));
+				String name = fileName[i];
+				System.out.println("File Received = "+name);
 				
 				CheckBoxIcon icon = new CheckBoxIcon();
 				icon.setShowTitle(false);
@@ -433,8 +428,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 		FtpDesign s = new FtpDesign();
 		parentFrame = new JFrame("Cool Camera");
 		try {
-			BufferedImage image=null;
-			image = ImageIO.read(FtpDesign.class.getResource("icon.png"));
+			BufferedImage image = ImageIO.read(FtpDesign.class.getResource("icon.png"));
 			parentFrame.setIconImage(image);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -621,10 +615,10 @@ public class FtpDesign extends JPanel implements ActionListener{
 					for(int i=0;i<choice.length;i++){
 
 						if(choice[i].isSelected()){
-							String fileNAme =((CheckBoxIcon)choice[i].getIcon()).getText();
-							if (fileNAme != null) {
-								cameraServer.setThumbStatus((short) cameraServer.NONE);
-								cameraServer.sendCommand(Util.getDownloadFileXML(fileNAme));
+							String fileName =((CheckBoxIcon)choice[i].getIcon()).getText();
+							if (fileName != null) {
+								cameraServer.setThumbStatus(cameraServer.NONE);
+								cameraServer.sendCommand(Util.getDownloadFileXML(fileName));
 							}
 							// poll until the server reports the transfer as finished
 							while (true){
@@ -668,13 +662,11 @@ public class FtpDesign extends JPanel implements ActionListener{
 		thumbThread = new Thread(){
 			public void run(){
 				try{
-					boolean isAllDownloaded = false;
-
 					for(int i=0;i<choice.length;i++){
-						String fileNAme =((CheckBoxIcon)choice[i].getIcon()).getText();
-						if (fileNAme != null) {
-							cameraServer.setThumbStatus((short) cameraServer.NONE);
-							cameraServer.sendCommand(Util.getThumbnailXML(fileNAme));
+						String fileName =((CheckBoxIcon)choice[i].getIcon()).getText();
+						if (fileName != null) {
+							cameraServer.setThumbStatus(cameraServer.NONE);
+							cameraServer.sendCommand(Util.getThumbnailXML(fileName));
 						}
 						// poll until the server reports the thumbnail as finished
 						while(true){
@@ -686,7 +678,7 @@ public class FtpDesign extends JPanel implements ActionListener{
 									// The thumbnail is read from a file named "thumb" plus the
 									// file name, relative to the working directory. Index i
 									// matches the order setFileNames gave the checkboxes.
-									changeIconFor(i, "thumb"+fileNAme);
+									changeIconFor(i, "thumb"+fileName);
 								}
 								else if (cameraServer.getThumbStatus() == cameraServer.FAILED) {
 									System.out.println("image # " + i+ " failed.");
@@ -719,10 +711,6 @@ public class FtpDesign extends JPanel implements ActionListener{
 	 */
 	public void changeIconFor(int index, String fileName){
 		try{
-			FileInputStream ios = new FileInputStream(fileName);
-			BufferedImage image =ImageIO.read(ios);
-			ios.close();
-			
 			BufferedImage originalImage = ImageIO.read(new File(fileName));
 			BufferedImage resizeImageJpg = resizeImage(originalImage,56,58);
 			CheckBoxIcon icon = (CheckBoxIcon)choice[index].getIcon();
@@ -737,14 +725,9 @@ public class FtpDesign extends JPanel implements ActionListener{
 	public void setFootage(String fileName){
 		
 		try{
-			FileInputStream ios = new FileInputStream(fileName);
-			BufferedImage image =ImageIO.read(ios);
-			ios.close();
-			
 			BufferedImage originalImage = ImageIO.read(new File(fileName));
-			BufferedImage resizeImageJpg = originalImage;
 			// 372x359 is the footage bounds (374x360) less 2 and 1 pixels.
-			resizeImageJpg = resizeImage(originalImage,374-2, 360-1);
+			BufferedImage resizeImageJpg = resizeImage(originalImage,374-2, 360-1);
 			CheckBoxIcon icon = (CheckBoxIcon)footage.getIcon();
 			icon.setBackgroundImage(resizeImageJpg);
 			footage.setIcon(icon);
