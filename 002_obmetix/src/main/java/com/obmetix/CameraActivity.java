@@ -53,7 +53,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 
 	// Blinker //
 	Thread blinkerThread = null;
-	boolean isBlinkig = false;
+	boolean isBlinking = false;
 	boolean blinkVisible = true;
 	PowerManager.WakeLock wakeLock;
 
@@ -67,7 +67,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 			RelativeLayout cameraBroad = (RelativeLayout) findViewById(R.id.cameraBroadcast);
 			LinearLayout bHelp = (LinearLayout) findViewById(R.id.broadCastHelp);
 
-			if (isBlinkig) {
+			if (isBlinking) {
 				// 0 is the value of View.VISIBLE.
 				if (cameraBroad.getVisibility() == 0) {
 					cameraBroad.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 
 	CameraProgressBar progressBar;
 
-	public static CameraActivity instace = null;
+	public static CameraActivity instance = null;
 
 	public void setCameraImage(int imgId, boolean isFullScreen) {
 		surfaceView.setCameraImg(imgId, isFullScreen);
@@ -109,7 +109,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 
 		// Static handle to the latest instance, assigned only after the views and buttons are set
 		// up.
-		instace = this;
+		instance = this;
 		loadAds();
 
 	}
@@ -299,7 +299,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 			if(timerLay.getVisibility() == View.VISIBLE )
 			{	
 			 timerLay.setVisibility(View.GONE);
-			 timerButtonHited(true);
+			 setBottomButtonsEnabled(true);
 			}
 			else
 			{
@@ -315,7 +315,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 				 timer_two.setOnClickListener(this);
 				 // While the timer window is open, all bottom buttons are disabled, the timer
 				 // button included.
-				 timerButtonHited(false);
+				 setBottomButtonsEnabled(false);
 				 
 			}
 			
@@ -325,7 +325,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 			RelativeLayout timerLay = (RelativeLayout) findViewById(R.id.timerWindow);
 			
 			 timerLay.setVisibility(View.GONE);
-			 timerButtonHited(true);
+			 setBottomButtonsEnabled(true);
 			
 		}
 		
@@ -354,7 +354,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 		if (v == shutterBtn) {
 			
 			// All bottom buttons are disabled before the capture starts.
-			timerButtonHited(false);
+			setBottomButtonsEnabled(false);
 			
 			
 			Util.trace("shutter");
@@ -413,17 +413,17 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 	/**
 	 * true enables all eight bottom buttons and false disables them.
 	 */
-	public void timerButtonHited(boolean otherBottons)
+	public void setBottomButtonsEnabled(boolean enabled)
 	{
 		
-		 liveCameraBtn.setEnabled(otherBottons);
-		 helpBtn.setEnabled(otherBottons);
-		 deleteBtn.setEnabled(otherBottons);
-		 timerBtn.setEnabled(otherBottons);
-		 shutterBtn.setEnabled(otherBottons);
-		 brushGalleryBtn.setEnabled(otherBottons);
-		resizeBtn.setEnabled(otherBottons);
-		rotateBtn.setEnabled(otherBottons);
+		 liveCameraBtn.setEnabled(enabled);
+		 helpBtn.setEnabled(enabled);
+		 deleteBtn.setEnabled(enabled);
+		 timerBtn.setEnabled(enabled);
+		 shutterBtn.setEnabled(enabled);
+		 brushGalleryBtn.setEnabled(enabled);
+		resizeBtn.setEnabled(enabled);
+		rotateBtn.setEnabled(enabled);
 		 
 		
 	}
@@ -561,10 +561,10 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 	 */
 	public void startBlinker() {
 		stopBlinker();
-		isBlinkig = true;
+		isBlinking = true;
 		blinkerThread = new Thread() {
 			public void run() {
-				while (isBlinkig && blinkerThread == this) {
+				while (isBlinking && blinkerThread == this) {
 					try {
 						tick.sendMessage(tick.obtainMessage());
 						sleep(800);
@@ -574,7 +574,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 				// A last tick is sent with the flag cleared, so the handler calls stopBlinker and
 				// both views end hidden; not once a new blinker has taken over.
 				if (blinkerThread == null) {
-					isBlinkig = false;
+					isBlinking = false;
 					tick.sendMessage(tick.obtainMessage());
 				}
 			}
@@ -588,7 +588,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 	 */
 	private void stopBlinker() {
 		try {
-			isBlinkig = false;
+			isBlinking = false;
 			blinkerThread = null;
 			RelativeLayout cameraBroad = (RelativeLayout) findViewById(R.id.cameraBroadcast);
 			cameraBroad.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 	/**
 	 * Releases the wake lock and then acquires a fresh one, which restarts the screen-on hold.
 	 */
-	public void callme() {
+	public void renewWakeLock() {
 		lock(true);
 		lock(false);
 	}

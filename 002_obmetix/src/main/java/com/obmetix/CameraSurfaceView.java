@@ -162,7 +162,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 		}
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				list.get(i).drawBimtap(canvas);
+				list.get(i).drawBitmap(canvas);
 			}
 		}
 		// Call again to Refresh Canvas
@@ -201,7 +201,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			Util.trace("Issue  = " + t);
 			// When the capture fails here, saveImage never runs, so its finally block cannot stop
 			// the progress bar and it is stopped here.
-			CameraActivity.instace.progressBar.stopProgress();
+			CameraActivity.instance.progressBar.stopProgress();
 		}
 	}
 	
@@ -314,7 +314,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			// Raw mode needs preview frames stored continuously so that savePreviewImage has data
 			// to save.
 			if (Util.useRawPicture) {
-				test();
+				storePreviewFrames();
 			}
 			
 		}
@@ -527,7 +527,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 	boolean isTrashOpen = false; // Is Trash Create here
 	Handler buttonEnabler = new Handler() {
 		public void handleMessage(Message msg) {
-			CameraActivity.instace.timerButtonHited(true);
+			CameraActivity.instance.setBottomButtonsEnabled(true);
 		}
 	};
 	private boolean writingPreview = false;
@@ -557,7 +557,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 
 	private byte[] previewBytes = null;
 
-	private void test() {
+	private void storePreviewFrames() {
 		try {
 			camera.setPreviewCallback(null);
 		} catch (Throwable t) {
@@ -661,7 +661,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 						Util.screenWidth, Util.screenHeight);
 				Util.trace("Picture Angle is " + newD.getAngle());
 				// Drawing
-				newD.drawBimtap(c);
+				newD.drawBitmap(c);
 
 			}
 			Util.trace("Picture   Step - 3");
@@ -695,7 +695,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			// even when the save fails. saveImage runs on the AsyncTask thread, so the button is
 			// enabled through buttonEnabler, whose messages run on the thread that created this
 			// view.
-			CameraActivity.instace.progressBar.stopProgress();
+			CameraActivity.instance.progressBar.stopProgress();
 			buttonEnabler.sendMessage(buttonEnabler.obtainMessage());
 			System.gc();
 
@@ -817,7 +817,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			try {
 				camera.setPreviewCallback(null);
 				if (Util.useRawPicture) {
-					test(); // raw pictures still need the stored preview frames
+					storePreviewFrames(); // raw pictures still need the stored preview frames
 				}
 				return;
 			} catch (Throwable t) {
@@ -829,7 +829,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			public void run() {
 				try {
 					// The preview callback is installed one second later, on a separate thread. In
-					// raw mode it returns early so the callback from test(), which keeps
+					// raw mode it returns early so the callback from storePreviewFrames(), which keeps
 					// previewBytes filled, is not replaced.
 					sleep(1000);
 					if (Util.useRawPicture) {
@@ -942,7 +942,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			Util.trace("Issue Caught  = " + tt);
 			// nothing to save: the camera is ready for the next picture
 			writingPreview = false;
-			CameraActivity.instace.progressBar.stopProgress();
+			CameraActivity.instance.progressBar.stopProgress();
 			buttonEnabler.sendMessage(buttonEnabler.obtainMessage());
 		}
 	}
@@ -1003,10 +1003,10 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 	
 		// The folder and the file name are joined as plain strings, so Util.cameraDirectory must
 		// end with a separator for the file to land inside the folder created above.
-		File sdImageMainDirectory = new File(Environment.getExternalStorageDirectory(), Util.cameraDirectory + newFileName);
+		File imageFile = new File(Environment.getExternalStorageDirectory(), Util.cameraDirectory + newFileName);
 
 		try {
-			sdImageMainDirectory.createNewFile();
+			imageFile.createNewFile();
 		} catch (Throwable e) {
 			Util.trace("File Creation issue " + e);
 		}
@@ -1017,7 +1017,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 				Util.trace("Aaaaah Its null");
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(
-					sdImageMainDirectory);
+					imageFile);
 			InputStream inputStream = new ByteArrayInputStream(imageData);
 
 			BufferedOutputStream bos = new BufferedOutputStream(
@@ -1036,7 +1036,7 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 			try {
 				// Notify the media scanner about the new file
 				new MediaScannerNotifier(mContext,
-						sdImageMainDirectory.toString(), null);
+						imageFile.toString(), null);
 			} catch (Throwable tt) {
 				Util.trace("Scanning issue   = " + tt);
 			}

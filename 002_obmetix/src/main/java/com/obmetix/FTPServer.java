@@ -89,12 +89,12 @@ public  class FTPServer extends Thread {
 				  
 				  // the header goes first from this thread, so that no file bytes come before it
 				  output.write(Util.getSendingFile(fileName).getBytes());
-	        		File sdImageMainDirectory = resolveCameraFile(fileName);
+	        		File imageFile = resolveCameraFile(fileName);
 	        		
 	        				FileInputStream fileInputStream = null;
 
-	        				fileInputStream = new FileInputStream(sdImageMainDirectory);
-	        				String len=sdImageMainDirectory.length()+"";
+	        				fileInputStream = new FileInputStream(imageFile);
+	        				String len=imageFile.length()+"";
 	        				
 	        				
 	        				traceServer2("file size "+len);
@@ -416,9 +416,9 @@ public  class FTPServer extends Thread {
 			
 			traceServer2("Take snap shot");
 			// as the shutter button does, on the UI thread
-			CameraActivity.instace.runOnUiThread(new Runnable(){
+			CameraActivity.instance.runOnUiThread(new Runnable(){
 				public void run(){
-					CameraActivity.instace.takePicture();
+					CameraActivity.instance.takePicture();
 				}
 			});
 		}

@@ -61,8 +61,8 @@ public class GridActivity extends Activity {
 
 	int[] thumbs = style;
 
-	boolean isFullscnreen = false;
-	String[] colos = { "Sepia", "Mono", "Negative", "Aqua", "Blackboard",
+	boolean isFullscreen = false;
+	String[] colorNames = { "Sepia", "Mono", "Negative", "Aqua", "Blackboard",
 			"Posterize", "Solarize", "Whiteboard" };
 
 	boolean isLoading = false;
@@ -143,20 +143,20 @@ public class GridActivity extends Activity {
 		gridview.setAdapter(new ImageAdapter(this));
 
 		gridview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 
-			long arg3) {
+			long id) {
 
-				Util.trace("1 Item Clicked ", " = " + arg2 + " , " + arg3);
+				Util.trace("1 Item Clicked ", " = " + position + " , " + id);
 
 				if (isColorEffact) {
-					CameraActivity.instace.surfaceView
-							.setCameraColorEffact(arg2);
+					CameraActivity.instance.surfaceView
+							.setCameraColorEffact(position);
 
 				} else {
 
-					CameraActivity.instace.setCameraImage(thumbs[arg2],
-							isFullscnreen);
+					CameraActivity.instance.setCameraImage(thumbs[position],
+							isFullscreen);
 				}
 				GridActivity.this.finish();
 			}
@@ -193,12 +193,12 @@ public class GridActivity extends Activity {
 
 		listView.setAdapter(lAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 
-			long arg3) {
-				Util.trace("1 Item Clicked ", " = " + arg2 + " , " + arg3);
+			long id) {
+				Util.trace("1 Item Clicked ", " = " + position + " , " + id);
 
-				handleListOperation(arg2);
+				handleListOperation(position);
 			}
 
 		});
@@ -245,7 +245,7 @@ public class GridActivity extends Activity {
 			}catch(Throwable t){
 			}
 			thumbs = effacts;
-			isFullscnreen = isFullScreen;
+			isFullscreen = isFullScreen;
 			gridview.setAdapter(new ImageAdapter(this));
 		}
 	}
@@ -263,7 +263,7 @@ public class GridActivity extends Activity {
 			}catch(Throwable t){
 			}
 			thumbs = null;
-			isFullscnreen = true;
+			isFullscreen = true;
 
 			loadColorEffacts();
 		}
@@ -305,23 +305,23 @@ public class GridActivity extends Activity {
 						Bitmap bmp = BitmapFactory.decodeResource(
 								getResources(), R.drawable.coloreffacts);
 						imageView.setImageResource(thumbs[position]);
-						imageView.setContentDescription(colos[position]);
+						imageView.setContentDescription(colorNames[position]);
 						TextView textView = (TextView) convertView
 								.findViewById(R.id.effactNameTxt);
 
-						textView.setText(colos[position]);
+						textView.setText(colorNames[position]);
 
-						if (colos[position].equalsIgnoreCase("Sepia")) {
+						if (colorNames[position].equalsIgnoreCase("Sepia")) {
 
 							bmp = GraphicsUtil.ConvertToSepia(bmp);
-						} else if (colos[position].equalsIgnoreCase("Mono")) {
+						} else if (colorNames[position].equalsIgnoreCase("Mono")) {
 
 							bmp = GraphicsUtil.toGrayscale(bmp);
-						} else if (colos[position]
+						} else if (colorNames[position]
 								.equalsIgnoreCase("Negative")) {
 
 							bmp = GraphicsUtil.ConvertToNegative(bmp);
-						} else if (colos[position].equalsIgnoreCase("Aqua")) {
+						} else if (colorNames[position].equalsIgnoreCase("Aqua")) {
 							bmp = ImageUtility.getBlurredBitmap(bmp, 1);
 						}
 
@@ -350,7 +350,7 @@ public class GridActivity extends Activity {
 		} catch (Throwable t) {
 		}
 		thumbs = colorEffacts;
-		isFullscnreen = false;
+		isFullscreen = false;
 		gridview.setAdapter(new ImageAdapter(this));
 		
 		

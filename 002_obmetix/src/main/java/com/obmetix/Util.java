@@ -93,8 +93,8 @@ public class Util {
 		long fileSize = 0;
 		try {
 			// filesize stays 0 when the name is rejected or the file is missing.
-			File sdImageMainDirectory = cameraFile(fName);
-			fileSize = sdImageMainDirectory.length();
+			File imageFile = cameraFile(fName);
+			fileSize = imageFile.length();
 		} catch (Throwable t) {// catching all exceptions
 		}
 		String xml = "---PartStart";

@@ -40,7 +40,7 @@ public class CameraTimer {
 		public void handleMessage(Message msg) {
 			
 			// Hides the countdown before the picture is taken.
-			stopTImer();
+			stopTimer();
 	        cameraView.takePicture();
 		}
 		
@@ -49,7 +49,7 @@ public class CameraTimer {
 	Handler enableSurfaceButtonsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			stopTImer();
+			stopTimer();
 		}
 	};
 	
@@ -63,9 +63,9 @@ public class CameraTimer {
 		capture();
 	}
 	
-	private void stopTImer(){
+	private void stopTimer(){
 		try {
-			cameraView.timerButtonHited(true);
+			cameraView.setBottomButtonsEnabled(true);
 			timerLayout.setVisibility(View.GONE);
 			timerValue = null;
 			timerLayout = null;
@@ -96,7 +96,7 @@ public class CameraTimer {
        					sleep(1000);
        				}
        			           			
-       				// On success both the capture and the enable handlers post, so stopTImer runs
+       				// On success both the capture and the enable handlers post, so stopTimer runs
        				// twice. The second call finds timerLayout null and its throw is swallowed.
        				timerHandler.sendMessage(timerHandler.obtainMessage());
        			} catch (Throwable e) {

@@ -61,7 +61,7 @@ public class Drawing {
 	int blendColor = 0;
 
 	/**
-	 * An id of -1 leaves img null until setBitmap. Until then drawBimtap draws nothing, because
+	 * An id of -1 leaves img null until setBitmap. Until then drawBitmap draws nothing, because
 	 * the size lookup throws inside its try.
 	 */
 	public Drawing (Context c, int id, boolean highlightable){
@@ -233,7 +233,7 @@ public class Drawing {
 	
 	}
 	
-	public void drawBimtap (Canvas canvas){
+	public void drawBitmap (Canvas canvas){
 		int saveCount = canvas.getSaveCount();
 		try {
 			Paint p = new Paint();

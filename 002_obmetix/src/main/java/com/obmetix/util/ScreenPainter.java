@@ -58,21 +58,21 @@ public class ScreenPainter
 			timerPoint[0] = startPoint;
 			drawing.setPoints(startPoint);
 			drawing.setText("Cancel");
-			drawing.drawBimtap(canvas);
+			drawing.drawBitmap(canvas);
 			
 			//draw second button
 			Point secondPoint = new Point(startPoint.x, startPoint.y - drawing.getBitmap().getHeight() - 15);
 			drawing.setPoints(secondPoint);
 			timerPoint[1] = secondPoint;
 			drawing.setText("10 Seconds To Start");
-			drawing.drawBimtap(canvas);
+			drawing.drawBitmap(canvas);
 			
 			//draw third button
 			Point thirdPoint = new Point(startPoint.x, secondPoint.y - drawing.getBitmap().getHeight() - 15);
 			drawing.setPoints(thirdPoint);
 			timerPoint[2] = thirdPoint;
 			drawing.setText("2 Seconds To Start");
-			drawing.drawBimtap(canvas);
+			drawing.drawBitmap(canvas);
 			
 			//print the text message to the popup background
 			Rect r = new Rect();
