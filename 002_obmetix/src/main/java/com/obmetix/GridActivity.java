@@ -183,13 +183,13 @@ public class GridActivity extends Activity {
 
 		// preparing icons
 
-		lAdapter.icons.add("2130837611");
-		lAdapter.icons.add("2130837608");
-		lAdapter.icons.add("2130837613");
-		lAdapter.icons.add("2130837612");
-		lAdapter.icons.add("2130837610");
-		lAdapter.icons.add("2130837609");
-		lAdapter.icons.add("2130837614");
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_style));
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_effacts));
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_makeover));
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_frames));
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_birthday));
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_gradients));
+		lAdapter.icons.add(String.valueOf(R.drawable.icon_postcard));
 
 		listView.setAdapter(lAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
