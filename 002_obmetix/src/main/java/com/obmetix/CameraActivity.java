@@ -68,8 +68,7 @@ public class CameraActivity extends Activity implements View.OnTouchListener, Vi
 			LinearLayout bHelp = (LinearLayout) findViewById(R.id.broadCastHelp);
 
 			if (isBlinking) {
-				// 0 is the value of View.VISIBLE.
-				if (cameraBroad.getVisibility() == 0) {
+				if (cameraBroad.getVisibility() == View.VISIBLE) {
 					cameraBroad.setVisibility(View.GONE);
 					bHelp.setVisibility(View.VISIBLE);
 				} else {

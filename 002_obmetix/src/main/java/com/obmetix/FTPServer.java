@@ -91,9 +91,7 @@ public  class FTPServer extends Thread {
 				  output.write(Util.getSendingFile(fileName).getBytes());
 	        		File imageFile = resolveCameraFile(fileName);
 	        		
-	        				FileInputStream fileInputStream = null;
-
-	        				fileInputStream = new FileInputStream(imageFile);
+	        				FileInputStream fileInputStream = new FileInputStream(imageFile);
 	        				String len=imageFile.length()+"";
 	        				
 	        				

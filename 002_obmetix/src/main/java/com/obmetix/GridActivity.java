@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmetix.util.GraphicsUtil;
@@ -293,7 +292,7 @@ public class GridActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null)
-				convertView = (RelativeLayout) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.effact_grid_image, null);
 			{
 

@@ -64,13 +64,12 @@ public class MoreAppActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					int selection = position;
 					// One ACTION_VIEW intent is reused; only its data URI changes per case.
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					boolean isPlay = isGooglePlayInstalled(MoreAppActivity.this);
 					// Positions 0 to 9 map to the array order. Any other position matches no case
 					// and does nothing.
-					switch (selection) {
+					switch (position) {
 					case 0: // Camera-XL
 						if (isPlay) {
 							intent.setData(Uri.parse("market://details?id=com.obmetix"));

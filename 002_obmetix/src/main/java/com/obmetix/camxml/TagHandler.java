@@ -24,7 +24,7 @@ public class TagHandler extends DefaultHandler{
 	 * Starting size of the pair array. With 0 it starts empty and grows by one slot per recorded
 	 * element.
 	 */
-	private int arrayMax				= (int) 0;
+	private int arrayMax				= 0;
 	private int tagLength                   = -1;
 	private XMLObj xmlObj                   = null;
 	private String [][] xmlArray			= null;

@@ -68,7 +68,7 @@ public class CameraProgressBar {
 			Matrix matrix = new Matrix();
 			// setImageMatrix only takes effect with the MATRIX scale type.
 			pBarTwo.setScaleType(ImageView.ScaleType.MATRIX);   //required
-			matrix.postRotate((float) angle, pBarTwo.getDrawable().getBounds().exactCenterX(), pBarTwo.getDrawable().getBounds().exactCenterY()); 
+			matrix.postRotate(angle, pBarTwo.getDrawable().getBounds().exactCenterX(), pBarTwo.getDrawable().getBounds().exactCenterY()); 
 			pBarTwo.setImageMatrix(matrix);
 		}
 		}

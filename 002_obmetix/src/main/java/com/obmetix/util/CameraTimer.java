@@ -175,12 +175,12 @@ public class CameraTimer {
 		try {
 			final AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					8000, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
-					AudioFormat.ENCODING_DEFAULT, (int) numSamples,
+					AudioFormat.ENCODING_DEFAULT, numSamples,
 					AudioTrack.MODE_STATIC);
 			// Only the first numSamples bytes, half of generatedSnd, are written, matching the
 			// buffer size given above.
 			audioTrack
-					.write(generatedSnd, 0, (int) numSamples);
+					.write(generatedSnd, 0, numSamples);
 			audioTrack.play();
 			
 		} catch (Throwable e) {

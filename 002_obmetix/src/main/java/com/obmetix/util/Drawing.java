@@ -66,8 +66,6 @@ public class Drawing {
 	 */
 	public Drawing (Context c, int id, boolean highlightable){
     	
-		BitmapFactory.Options dimensions = new BitmapFactory.Options();
-		dimensions.inJustDecodeBounds = true;
 		isHighlightable = highlightable;
 		if(id!=-1)
 			img = BitmapFactory.decodeResource(c.getResources(), id);
@@ -87,8 +85,6 @@ public class Drawing {
 	 * position, angle and highlightability. Text, colours and modes keep their defaults.
 	 */
 	public Drawing(Context context, Drawing drawing) {
-		BitmapFactory.Options dimensions = new BitmapFactory.Options();
-		dimensions.inJustDecodeBounds = true;
 		isHighlightable = drawing.isHighlightable;
 		img = drawing.img;
 		originalImage= img;

@@ -107,10 +107,7 @@ public class Installer extends Thread {
 
 	private void http_handler(BufferedReader input, DataOutputStream output) {
 		int method = 0;
-		String http = new String();
-		String path = new String();
 		String file = new String();
-		String user_agent = new String();
 		try {
 			String tmp = input.readLine();
 			String tmp2 = new String(tmp);
