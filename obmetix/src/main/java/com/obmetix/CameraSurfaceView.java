@@ -408,8 +408,6 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 	 * @param leftPadding
 	 */
 	public void handleCameraTouch(MotionEvent event, float leftPadding) {
-		int i = (int) event.getX();
-
 		// get Event Action
 		int eventaction = event.getAction();
 		switch (eventaction) {
@@ -471,9 +469,6 @@ public class CameraSurfaceView extends SurfaceView implements PictureCallback {
 					// get X position and Y Position
 					int X = (int) event.getX();
 					int Y = (int) event.getY();
-
-					int offsetX = X - list.get(i).getDrawingWidth();
-					int offsetY = Y - list.get(i).getDrawingHeight();
 
 					// Move The Item From one Point to another
 					list.get(i).move(new Point(X, Y));

@@ -354,15 +354,15 @@ public  class FTPServer extends Thread {
 		try{
 			
 			
-			String XmlFile=xml.trim().replaceAll("---PartStart", "");
-			XmlFile=XmlFile.trim().replaceAll("---PartEnd", "");
+			String xmlText=xml.trim().replaceAll("---PartStart", "");
+			xmlText=xmlText.trim().replaceAll("---PartEnd", "");
 			
-			traceServer2(XmlFile);
+			traceServer2(xmlText);
 			
 			StreamGenerator stream=new StreamGenerator();
 			
-			XmlFile=XmlFile.trim();
-			stream.saveStream(XmlFile);
+			xmlText=xmlText.trim();
+			stream.saveStream(xmlText);
 			TagHandler parser=new TagHandler(stream.getSavedInputStream());
 			
 			String[] requestType=parser.getElement("requesttype");
