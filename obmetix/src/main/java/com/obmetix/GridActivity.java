@@ -294,42 +294,39 @@ public class GridActivity extends Activity {
 			if (convertView == null)
 				convertView = getLayoutInflater().inflate(
 						R.layout.effact_grid_image, null);
-			{
 
-				ImageView imageView = (ImageView) convertView
-						.findViewById(R.id.gridImage);
-				imageView.setImageResource(thumbs[position]);
-				try {
-					if (isColorEffact) {
-						Bitmap bmp = BitmapFactory.decodeResource(
-								getResources(), R.drawable.coloreffacts);
-						imageView.setImageResource(thumbs[position]);
-						imageView.setContentDescription(colorNames[position]);
-						TextView textView = (TextView) convertView
-								.findViewById(R.id.effactNameTxt);
+			ImageView imageView = (ImageView) convertView
+					.findViewById(R.id.gridImage);
+			imageView.setImageResource(thumbs[position]);
+			try {
+				if (isColorEffact) {
+					Bitmap bmp = BitmapFactory.decodeResource(
+							getResources(), R.drawable.coloreffacts);
+					imageView.setImageResource(thumbs[position]);
+					imageView.setContentDescription(colorNames[position]);
+					TextView textView = (TextView) convertView
+							.findViewById(R.id.effactNameTxt);
 
-						textView.setText(colorNames[position]);
+					textView.setText(colorNames[position]);
 
-						if (colorNames[position].equalsIgnoreCase("Sepia")) {
+					if (colorNames[position].equalsIgnoreCase("Sepia")) {
 
-							bmp = GraphicsUtil.ConvertToSepia(bmp);
-						} else if (colorNames[position].equalsIgnoreCase("Mono")) {
+						bmp = GraphicsUtil.ConvertToSepia(bmp);
+					} else if (colorNames[position].equalsIgnoreCase("Mono")) {
 
-							bmp = GraphicsUtil.toGrayscale(bmp);
-						} else if (colorNames[position]
-								.equalsIgnoreCase("Negative")) {
+						bmp = GraphicsUtil.toGrayscale(bmp);
+					} else if (colorNames[position]
+							.equalsIgnoreCase("Negative")) {
 
-							bmp = GraphicsUtil.ConvertToNegative(bmp);
-						} else if (colorNames[position].equalsIgnoreCase("Aqua")) {
-							bmp = ImageUtility.getBlurredBitmap(bmp, 1);
-						}
-
-						imageView.setImageBitmap(bmp);
-
+						bmp = GraphicsUtil.ConvertToNegative(bmp);
+					} else if (colorNames[position].equalsIgnoreCase("Aqua")) {
+						bmp = ImageUtility.getBlurredBitmap(bmp, 1);
 					}
-				} catch (Throwable t) {
-				}
 
+					imageView.setImageBitmap(bmp);
+
+				}
+			} catch (Throwable t) {
 			}
 
 			return convertView;
